@@ -59,7 +59,6 @@ public class LockPatternView extends View {
     };
     private DisplayMode displayMode = DisplayMode.Correct;
     private boolean tactileFeedback = true;
-    private boolean stealthMode;
 
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,12 +74,6 @@ public class LockPatternView extends View {
 
     public void setTactileFeedbackEnabled(boolean enabled) {
         tactileFeedback = enabled;
-    }
-
-    /** In stealth mode neither the path nor the chosen dots are drawn. */
-    public void setInStealthMode(boolean inStealthMode) {
-        stealthMode = inStealthMode;
-        invalidate();
     }
 
     public void setDisplayMode(DisplayMode mode) {
@@ -143,12 +136,12 @@ public class LockPatternView extends View {
     protected void onDraw(Canvas canvas) {
         int color = displayMode == DisplayMode.Wrong ? Color.RED : Color.GREEN;
         paint.setColor(color);
-        for (int i = 1; i < pattern.size() && !stealthMode; i++) {
+        for (int i = 1; i < pattern.size(); i++) {
             canvas.drawLine(centerX(pattern.get(i - 1)), centerY(pattern.get(i - 1)),
                     centerX(pattern.get(i)), centerY(pattern.get(i)), paint);
         }
         for (Cell cell : cells) {
-            boolean chosen = pattern.contains(cell) && !stealthMode;
+            boolean chosen = pattern.contains(cell);
             paint.setColor(chosen || displayMode == DisplayMode.Wrong ? color : Color.GRAY);
             canvas.drawCircle(centerX(cell), centerY(cell), Math.min(getWidth(), getHeight()) / 24f, paint);
         }

@@ -118,8 +118,8 @@ public class Lock_Activity extends Lock_Pattern_Activity {
         lockPatternView.setTactileFeedbackEnabled(false);
         lockPatternView.setOnPatternListener(mPatternViewListener);
 
-        if (!pref.getBoolean("vib", true))
-            lockPatternView.setInStealthMode(true);
+        if (pref.getBoolean("vib", true))
+            lockPatternView.setTactileFeedbackEnabled(true);
     }
 
     class HelpClickListener implements View.OnClickListener {

@@ -30,12 +30,16 @@ import java.util.TreeMap;
 public class lockServic extends Service {
 	private BroadcastReceiver mReceiver;
 	private Timer timer = new Timer();
+	private TimerTask task;
 	private SharedPreferences preferences;
 	private boolean canLaunch = true;
 	private ArrayList<ResolveInfo> mList;
 	private void lockCheck(Intent intent) {
-		// Runs at once, then every 500 ms on the timer's background thread.
-		timer.schedule(new LockCheckTask(), 0, 500);
+		// Runs at once, then every 500 ms on the timer's background thread. A new start replaces
+		// the earlier task.
+		if (task != null) task.cancel();
+		task = new LockCheckTask();
+		timer.schedule(task, 0, 500);
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -49,6 +53,12 @@ public class lockServic extends Service {
 		mReceiver = new lockScreenReeiver();
 		registerReceiver(mReceiver,filter);
 		super.onCreate();
+	}
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 	private void launche(String pkg) {
 		// Pattern screen when "p" is true, otherwise the PIN screen.
