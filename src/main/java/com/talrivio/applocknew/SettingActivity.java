@@ -80,7 +80,7 @@ public class SettingActivity extends Activity {
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 				interstitialAd = new InterstitialAd(this);
-				interstitialAd.setAdUnitId(ConnectingConstData.INTRESTITIAL_AD_ID);
+				interstitialAd.setAdUnitId(ConnectingConstData.INTERSTITIAL_AD_ID);
 				interstitialAd.loadAd(adRequest);
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
@@ -134,8 +134,8 @@ public class SettingActivity extends Activity {
 		set.setOnClickListener(new SetLockClickListener());
 		
 
-		Button btnChoseBackground=(Button)findViewById(R.id.button2);
-		btnChoseBackground.setOnClickListener(new BackgroundChooserClickListener());
+		Button btnChooseBackground=(Button)findViewById(R.id.button2);
+		btnChooseBackground.setOnClickListener(new BackgroundChooserClickListener());
 		
 		
 	}

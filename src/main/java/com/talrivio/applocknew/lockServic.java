@@ -60,7 +60,7 @@ public class lockServic extends Service {
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
-	private void launche(String pkg) {
+	private void launchLockScreen(String pkg) {
 		// Pattern screen when "p" is true, otherwise the PIN screen.
 		if(this.preferences.getBoolean("p", false)){
 			Intent i = new Intent(getApplicationContext(), Lock_Activity.class);
@@ -152,7 +152,7 @@ public class lockServic extends Service {
 				// This app counts toward the latch, but the lock screen opens for it only when the
 				// application id differs from the class package name.
 				if (!str.equals(getPackageName())) {
-					launche(str);
+					launchLockScreen(str);
 				}
 				canLaunch = false;
 			}
