@@ -57,11 +57,11 @@ public class Email_Activity extends Activity {
 
         if (helpMode) {
             questionField.setVisibility(View.GONE);
-            TextView tvs = (TextView) findViewById(R.id.textView5);
-            tvs.setVisibility(View.VISIBLE);
-            tvs.setText(prefs.getString("Q", ""));
-            TextView tv = (TextView) findViewById(R.id.textView3);
-            tv.setVisibility(View.GONE);
+            TextView questionText = (TextView) findViewById(R.id.textView5);
+            questionText.setVisibility(View.VISIBLE);
+            questionText.setText(prefs.getString("Q", ""));
+            TextView questionLabel = (TextView) findViewById(R.id.textView3);
+            questionLabel.setVisibility(View.GONE);
         }
 
         Button btn = (Button) findViewById(R.id.button1);

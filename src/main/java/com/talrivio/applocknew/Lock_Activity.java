@@ -159,12 +159,12 @@ public class Lock_Activity extends Lock_Pattern_Activity {
 
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-            doCreatePattern(pattern);
+            checkPattern(pattern);
         }
 
     }
 
-    private void doCreatePattern(final List<LockPatternView.Cell> pattern) {
+    private void checkPattern(final List<LockPatternView.Cell> pattern) {
 
         boolean success = true;
         if (pattern.size() < 4)

@@ -97,12 +97,12 @@ public class lockServic extends Service {
 	class LockCheckTask extends TimerTask {
 		@Override
 		public void run() {
-			String str = null;
+			String foregroundPackage = null;
 			// Before Lollipop the top task gives the foreground package. From Lollipop on it is
 			// the usage-stats entry with the latest last-used time, and an empty result gives "".
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			  ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			  str = (am.getRunningTasks(1).get(0)).topActivity.getPackageName();
+			  foregroundPackage = (am.getRunningTasks(1).get(0)).topActivity.getPackageName();
 			} else {
 			  ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			  String processName = ((ActivityManager.RunningAppProcessInfo)am.getRunningAppProcesses().get(0)).processName;
@@ -120,13 +120,13 @@ public class lockServic extends Service {
 			            runningTask.put(usageStats.getLastTimeUsed(),usageStats);
 			        }
 			        if (runningTask.isEmpty()) {
-			            str = "";
+			            foregroundPackage = "";
 			        } else {
-			            str = runningTask.get(runningTask.lastKey()).getPackageName();
+			            foregroundPackage = runningTask.get(runningTask.lastKey()).getPackageName();
 			        }
 			    }
 			}
-			Log.e("str", str);
+			Log.e("str", foregroundPackage);
 			boolean isLocked = false;
 
 			PackageManager pm = getApplicationContext().getPackageManager();
@@ -138,11 +138,11 @@ public class lockServic extends Service {
 				// to the package name itself, so it reads as unlocked.
 				if(preferences.getString(resInfo.activityInfo.applicationInfo.packageName, resInfo.activityInfo.applicationInfo.packageName).equals("Lock"))
 				{
-					isLocked = str.equals(resInfo.activityInfo.applicationInfo.packageName);
+					isLocked = foregroundPackage.equals(resInfo.activityInfo.applicationInfo.packageName);
 					if(isLocked)break;
 				}
 			}
-			boolean isOwnApp = str.equals(lockServic.class.getPackage().getName());
+			boolean isOwnApp = foregroundPackage.equals(lockServic.class.getPackage().getName());
 			// Latch: the lock screen opens once per entry into a locked app. It re-arms only after
 			// an app that is neither locked nor this one comes to the front.
 			if (!isLocked && !isOwnApp) {
@@ -151,8 +151,8 @@ public class lockServic extends Service {
 			if( (isLocked || isOwnApp) && canLaunch){
 				// This app counts toward the latch, but the lock screen opens for it only when the
 				// application id differs from the class package name.
-				if (!str.equals(getPackageName())) {
-					launchLockScreen(str);
+				if (!foregroundPackage.equals(getPackageName())) {
+					launchLockScreen(foregroundPackage);
 				}
 				canLaunch = false;
 			}
