@@ -44,9 +44,9 @@ public class Email_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.email_activity);
         helpMode = getIntent().getBooleanExtra("help", false);
-        EditText questionField = (EditText) findViewById(R.id.editText1);
-        EditText answerField = (EditText) findViewById(R.id.editText2);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        EditText questionField = findViewById(R.id.editText1);
+        EditText answerField = findViewById(R.id.editText2);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -57,14 +57,14 @@ public class Email_Activity extends Activity {
 
         if (helpMode) {
             questionField.setVisibility(View.GONE);
-            TextView questionText = (TextView) findViewById(R.id.textView5);
+            TextView questionText = findViewById(R.id.textView5);
             questionText.setVisibility(View.VISIBLE);
             questionText.setText(prefs.getString("Q", ""));
-            TextView questionLabel = (TextView) findViewById(R.id.textView3);
+            TextView questionLabel = findViewById(R.id.textView3);
             questionLabel.setVisibility(View.GONE);
         }
 
-        Button btn = (Button) findViewById(R.id.button1);
+        Button btn = findViewById(R.id.button1);
 
         btn.setOnClickListener(new SecurityAnswerClickListener(
                 questionField, answerField));
@@ -97,7 +97,7 @@ public class Email_Activity extends Activity {
             if (helpMode) {
                 String storedAnswer = prefs.getString("A", null);
                 if (storedAnswer != null && aText.equals(storedAnswer)) {
-                    Intent intent = null;
+                    Intent intent;
                     if (getIntent().getBooleanExtra("p", false)) {
                         intent = new Intent(getApplicationContext(),
                                 Password_Create_Activity.class);

@@ -19,7 +19,7 @@ public class Insert_Pattern_Activity extends Lock_Pattern_Activity {
         setContentView(R.layout.screen_activity);
         setTitle(R.string.draw_pattern);
         findViewById(R.id.help).setVisibility(View.GONE);
-        lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        lockPatternView = findViewById(R.id.lock_pattern_view);
         lockPatternView.setOnPatternListener(new PatternListener());
     }
 

@@ -17,7 +17,7 @@ public class Launcher_Activity extends Activity {
         Intent intent;
         sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        if (sp.getBoolean("first time", true) == true) {
+        if (sp.getBoolean("first time", true)) {
             intent = new Intent(getApplicationContext(),
                     Password_Create_Activity.class);
             startActivity(intent);

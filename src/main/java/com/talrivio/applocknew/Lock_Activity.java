@@ -60,7 +60,7 @@ public class Lock_Activity extends Lock_Pattern_Activity {
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(ConnectingConstData.BANNER_AD_ID);
 
-                RelativeLayout rl = (RelativeLayout) findViewById(R.id.adView);
+                RelativeLayout rl = findViewById(R.id.adView);
                 rl.addView(adView);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -94,7 +94,7 @@ public class Lock_Activity extends Lock_Pattern_Activity {
 
         pkgName = getIntent().getStringExtra("pkgname");
         Drawable drawable = null;
-        appIcon = (ImageView) findViewById(R.id.imageView1);
+        appIcon = findViewById(R.id.imageView1);
         try {
             drawable = getPackageManager().getApplicationIcon(pkgName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -110,10 +110,10 @@ public class Lock_Activity extends Lock_Pattern_Activity {
         if (pref.getString("pass", "1").equals("1"))
             finish();
 
-        ImageView help = (ImageView) findViewById(R.id.help);
+        ImageView help = findViewById(R.id.help);
         help.setOnClickListener(new HelpClickListener());
 
-        lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        lockPatternView = findViewById(R.id.lock_pattern_view);
 
         lockPatternView.setTactileFeedbackEnabled(false);
         lockPatternView.setOnPatternListener(mPatternViewListener);

@@ -35,7 +35,7 @@ public class Main_Activity extends Activity {
         for (ResolveInfo app : apps) {
             labels.add(app.loadLabel(pm));
         }
-        final ListView list = (ListView) findViewById(R.id.list);
+        final ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<CharSequence>(this,
                 android.R.layout.simple_list_item_multiple_choice, labels));
         for (int i = 0; i < apps.size(); i++) {

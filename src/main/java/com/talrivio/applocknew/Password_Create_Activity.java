@@ -20,8 +20,8 @@ public class Password_Create_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pin_activity);
         findViewById(R.id.help).setVisibility(View.GONE);
-        final EditText pinField = (EditText) findViewById(R.id.editText1);
-        final EditText confirmField = (EditText) findViewById(R.id.editText2);
+        final EditText pinField = findViewById(R.id.editText1);
+        final EditText confirmField = findViewById(R.id.editText2);
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
             @Override

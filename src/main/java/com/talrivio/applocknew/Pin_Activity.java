@@ -18,7 +18,7 @@ public class Pin_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pin_activity);
         findViewById(R.id.editText2).setVisibility(View.GONE);
-        final EditText pinField = (EditText) findViewById(R.id.editText1);
+        final EditText pinField = findViewById(R.id.editText1);
         final String pkgName = getIntent().getStringExtra("pkgname");
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 

@@ -75,7 +75,7 @@ public class SettingActivity extends Activity {
 				AdView adView = new AdView(this);
 				adView.setAdSize(AdSize.SMART_BANNER);
 				adView.setAdUnitId(ConnectingConstData.BANNER_AD_ID);
-				RelativeLayout mAdViewLayout = (RelativeLayout) findViewById(R.id.adView);
+				RelativeLayout mAdViewLayout = findViewById(R.id.adView);
 				mAdViewLayout.addView(adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
@@ -100,26 +100,26 @@ public class SettingActivity extends Activity {
 		// Each start runs onStartCommand again, which schedules the lock check.
 		startService(new Intent(this, lockServic.class));
 		
-		final Button set = (Button)findViewById(R.id.button1);
-		ll_back=(LinearLayout)findViewById(R.id.ll_back);
+		final Button set = findViewById(R.id.button1);
+		ll_back=findViewById(R.id.ll_back);
 		ll_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
-		RadioGroup rg = (RadioGroup)findViewById(R.id.rg);
+		RadioGroup rg = findViewById(R.id.rg);
 		
 		// The listener is attached before the saved choice is restored below. So setChecked also
 		// fires it, which writes the same "p" value back and sets the button text.
 		rg.setOnCheckedChangeListener(new LockTypeCheckedListener(set));
-		final CheckBox vib = (CheckBox)findViewById(R.id.checkBox1);	
+		final CheckBox vib = findViewById(R.id.checkBox1);	
 		// Vibration is on when the key has never been written.
 		vib.setChecked(preferences.getBoolean("vib", true));			
 		vib.setOnCheckedChangeListener(new VibrateCheckedListener());		
 		
-		RadioButton btnSetPattern=(RadioButton)findViewById(R.id.pattern);
-		RadioButton btnSetPin=(RadioButton)findViewById(R.id.pin);
+		RadioButton btnSetPattern=findViewById(R.id.pattern);
+		RadioButton btnSetPin=findViewById(R.id.pin);
 		
 		// "p" true means pattern; false or absent means password. SetLockClickListener and
 		// lockServic read the same key.
@@ -134,7 +134,7 @@ public class SettingActivity extends Activity {
 		set.setOnClickListener(new SetLockClickListener());
 		
 
-		Button btnChooseBackground=(Button)findViewById(R.id.button2);
+		Button btnChooseBackground=findViewById(R.id.button2);
 		btnChooseBackground.setOnClickListener(new BackgroundChooserClickListener());
 		
 		

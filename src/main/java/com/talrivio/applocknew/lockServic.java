@@ -105,7 +105,7 @@ public class lockServic extends Service {
 			  foregroundPackage = (am.getRunningTasks(1).get(0)).topActivity.getPackageName();
 			} else {
 			  ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			  String processName = ((ActivityManager.RunningAppProcessInfo)am.getRunningAppProcesses().get(0)).processName;
+			  String processName = am.getRunningAppProcesses().get(0).processName;
 
 			  UsageStatsManager mUsageStatsManager = (UsageStatsManager)getSystemService(Context.USAGE_STATS_SERVICE);
 			    long time = System.currentTimeMillis();

@@ -45,7 +45,7 @@ public class AppsTest {
     public void appListLocksAndUnlocksTheChosenAppAndOpensTheSettings() {
         Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
         assertEquals(lockServic.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
-        ListView list = (ListView) main.findViewById(R.id.list);
+        ListView list = main.findViewById(R.id.list);
         assertEquals(1, list.getCount());
 
         shadowOf(list).performItemClick(0);

@@ -31,7 +31,7 @@ public class PatternLockTest {
 
     /** Drags a finger over the given dots (row * 3 + column) of the activity's pattern view. */
     private static void draw(Activity activity, int... dots) {
-        LockPatternView view = (LockPatternView) activity.findViewById(R.id.lock_pattern_view);
+        LockPatternView view = activity.findViewById(R.id.lock_pattern_view);
         int action = MotionEvent.ACTION_DOWN;
         for (int dot : dots) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
